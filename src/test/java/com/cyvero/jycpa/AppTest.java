@@ -161,11 +161,11 @@ public class AppTest {
         assertEquals(app.getString(R.string.about_text), ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.row_agreement);
-        Intent web = shadowOf(a).getNextStartedActivity();
+        Intent web = started(a, WebViewActivity.class);
         assertEquals(app.getString(R.string.agreement_url), web.getStringExtra("url"));
         assertEquals(app.getString(R.string.agreement_title), web.getStringExtra("title"));
         click(a, R.id.row_privacy);
-        web = shadowOf(a).getNextStartedActivity();
+        web = started(a, WebViewActivity.class);
         assertEquals(app.getString(R.string.privacy_url), web.getStringExtra("url"));
         assertEquals(app.getString(R.string.privacy_title), web.getStringExtra("title"));
 

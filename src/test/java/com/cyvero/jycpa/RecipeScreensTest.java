@@ -2,7 +2,6 @@ package com.cyvero.jycpa;
 
 import static com.cyvero.jycpa.Ui.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -47,9 +46,7 @@ public class RecipeScreensTest {
 
     /** The id of the detail page that `from` started last. */
     private static String openedId(android.app.Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("id");
+        return started(from, DetailActivity.class).getStringExtra("id");
     }
 
     private static View row(ListView list, int position) {
@@ -78,7 +75,7 @@ public class RecipeScreensTest {
         click(a, R.id.search_bar);
         follow(a, SearchActivity.class);
         firstCell.performClick();
-        Intent cat = shadowOf(a).getNextStartedActivity();
+        Intent cat = started(a, CategoryActivity.class);
         assertEquals("主食", cat.getStringExtra("category"));
         assertEquals("主食", cat.getStringExtra("title"));
         ((ViewGroup) a.findViewById(R.id.meal_container)).getChildAt(0).performClick();

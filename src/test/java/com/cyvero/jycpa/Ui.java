@@ -29,11 +29,16 @@ final class Ui {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Opens the activity that `from` started last, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    /** The intent `from` started last, checked to be for `cls`. */
+    static Intent started(Activity from, Class<? extends Activity> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
+        return next;
+    }
+
+    /** Opens the activity that `from` started last, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return open(cls, started(from, cls));
     }
 
     static void click(Activity a, int id) {
