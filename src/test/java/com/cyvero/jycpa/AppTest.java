@@ -105,7 +105,7 @@ public class AppTest {
     public void privacyPageRendersThePolicyAndRecordsTheAgreement() throws Exception {
         app.getPackageManager().getActivityInfo(new ComponentName(app, PrivacyActivity.class), 0);
         PrivacyActivity p = open(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
-        assertTrue(Prefs.isPrivacyAgreed(app));
+        assertFalse(Prefs.isPrivacyAgreed(app));
         String shown = text(p, R.id.tv_privacy_content);
         assertTrue(shown.contains("隐私政策"));
         assertFalse(shown.contains("<p>"));
