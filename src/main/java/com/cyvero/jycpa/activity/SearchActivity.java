@@ -129,7 +129,9 @@ public class SearchActivity extends Activity {
             historySection.setVisibility(View.GONE);
             return;
         }
-        historySection.setVisibility(View.VISIBLE);
+        // Results for a non-blank query keep the history hidden, as performSearch left it.
+        historySection.setVisibility(
+                etQuery.getText().toString().trim().isEmpty() ? View.VISIBLE : View.GONE);
         for (String item : history) {
             historyContainer.addView(makeChip(item));
         }

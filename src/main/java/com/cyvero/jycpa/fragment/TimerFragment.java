@@ -92,8 +92,9 @@ public class TimerFragment extends Fragment {
         if (im != null && etMin != null) {
             im.hideSoftInputFromWindow(etMin.getWindowToken(), 0);
         }
-        // A preset only fills the fields. It does not start the timer or clear a paused countdown.
-        btnStartPause.setText("开始");
+        // A preset only fills the fields. It does not start the timer or clear a paused countdown,
+        // so the button keeps naming what a tap will do.
+        btnStartPause.setText(running ? "暂停" : remainingMillis > 0 ? "继续" : "开始");
     }
 
     private void startOrResume() {
