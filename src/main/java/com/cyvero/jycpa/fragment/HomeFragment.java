@@ -60,9 +60,9 @@ public class HomeFragment extends Fragment {
         LinearLayout grid = (LinearLayout) header.findViewById(R.id.grid_categories);
         // The first call on this thread parses both assets and blocks the UI until it finishes.
         DataStore ds = DataStore.get(getActivity());
-        List<Category> sacred = ds.categories();
+        List<Category> categories = ds.categories();
         List<Category> visible = new ArrayList<>();
-        for (Category c : sacred) {
+        for (Category c : categories) {
             // The "all" entry is left out of the grid; the full list is already shown below the
             // header.
             if ("all".equals(c.id)) {
@@ -75,10 +75,10 @@ public class HomeFragment extends Fragment {
 
         /* ---- Meal picks ---- */
         String meal = DataStore.mealOfDay();
-        String emojo = DataStore.mealEmoji();
+        String mealEmoji = DataStore.mealEmoji();
         TextView tvMealTitle = (TextView) header.findViewById(R.id.tv_meal_title);
         TextView tvMealSubtitle = (TextView) header.findViewById(R.id.tv_meal_subtitle);
-        tvMealTitle.setText(emojo + "  今日" + meal + "推荐");
+        tvMealTitle.setText(mealEmoji + "  今日" + meal + "推荐");
         tvMealSubtitle.setText("按当前时间智能推荐 · 同一天稳定");
         LinearLayout mealContainer = (LinearLayout) header.findViewById(R.id.meal_container);
         // May return fewer than MEAL_PICKS_COUNT cards when the pool is small; the container just
