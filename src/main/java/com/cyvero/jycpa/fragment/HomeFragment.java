@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getActivity(), SearchActivity.class)));
 
         /* ---- Main list (scrollable; header scrolls with items) ---- */
-        ListView lv = (ListView) root.findViewById(R.id.list);
+        ListView lv = root.findViewById(R.id.list);
 
         View header = inflater.inflate(R.layout.header_home, null, false);
         // Not selectable, so taps on the header do not reach the list's item click. Added before
@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
 
 
         /* ---- Grid category nav (4 columns) ---- */
-        LinearLayout grid = (LinearLayout) header.findViewById(R.id.grid_categories);
+        LinearLayout grid = header.findViewById(R.id.grid_categories);
         // The first call on this thread parses both assets and blocks the UI until it finishes.
         DataStore ds = DataStore.get(getActivity());
         List<Category> categories = ds.categories();
@@ -76,27 +76,27 @@ public class HomeFragment extends Fragment {
         /* ---- Meal picks ---- */
         String meal = DataStore.mealOfDay();
         String mealEmoji = DataStore.mealEmoji();
-        TextView tvMealTitle = (TextView) header.findViewById(R.id.tv_meal_title);
-        TextView tvMealSubtitle = (TextView) header.findViewById(R.id.tv_meal_subtitle);
+        TextView tvMealTitle = header.findViewById(R.id.tv_meal_title);
+        TextView tvMealSubtitle = header.findViewById(R.id.tv_meal_subtitle);
         tvMealTitle.setText(mealEmoji + "  今日" + meal + "推荐");
         tvMealSubtitle.setText("按当前时间智能推荐 · 同一天稳定");
-        LinearLayout mealContainer = (LinearLayout) header.findViewById(R.id.meal_container);
+        LinearLayout mealContainer = header.findViewById(R.id.meal_container);
         // May return fewer than MEAL_PICKS_COUNT cards when the pool is small; the container just
         // shows what it gets.
         List<Recipe> picks = ds.mealPicks(meal, MEAL_PICKS_COUNT);
         loadPicksIntoContainer(inflater, mealContainer, picks);
 
         /* ---- Weekly picks ---- */
-        TextView tvWeeklyTitle = (TextView) header.findViewById(R.id.tv_weekly_title);
-        TextView tvWeeklySubtitle = (TextView) header.findViewById(R.id.tv_weekly_subtitle);
+        TextView tvWeeklyTitle = header.findViewById(R.id.tv_weekly_title);
+        TextView tvWeeklySubtitle = header.findViewById(R.id.tv_weekly_subtitle);
         tvWeeklyTitle.setText("本周推荐 · " + DataStore.currentWeekTag());
         tvWeeklySubtitle.setText("每周精选 " + WEEKLY_PICKS_COUNT + " 道 · 不重样");
-        LinearLayout weeklyContainer = (LinearLayout) header.findViewById(R.id.weekly_container);
+        LinearLayout weeklyContainer = header.findViewById(R.id.weekly_container);
         List<Recipe> weeklyPicks = ds.weeklyPicks(WEEKLY_PICKS_COUNT);
         loadPicksIntoContainer(inflater, weeklyContainer, weeklyPicks);
 
         /* ---- "全部菜谱 · 共N道" ---- */
-        TextView tvTotal = (TextView) header.findViewById(R.id.tv_total);
+        TextView tvTotal = header.findViewById(R.id.tv_total);
         int total = ds.count();
         tvTotal.setText("全部菜谱  ·  共 " + total + " 道");
 
@@ -193,9 +193,9 @@ public class HomeFragment extends Fragment {
 
     private void addWideCard(LayoutInflater inflater, LinearLayout parent, Recipe r) {
         View card = inflater.inflate(R.layout.item_recipe_card_wide, parent, false);
-        TextView tvEmoji = (TextView) card.findViewById(R.id.tv_emoji);
-        TextView tvName = (TextView) card.findViewById(R.id.tv_name);
-        TextView tvMeta = (TextView) card.findViewById(R.id.tv_meta);
+        TextView tvEmoji = card.findViewById(R.id.tv_emoji);
+        TextView tvName = card.findViewById(R.id.tv_name);
+        TextView tvMeta = card.findViewById(R.id.tv_meta);
         tvEmoji.setText(r.emoji == null ? "🍽️" : r.emoji);
         tvName.setText(r.name == null ? "" : r.name);
         tvMeta.setText(safe(r.time) + " · " + safe(r.difficulty));

@@ -114,10 +114,10 @@ public class NotesFragment extends Fragment {
             if (convert == null) {
                 convert = inflater.inflate(R.layout.item_note, parent, false);
                 h = new ViewHolder();
-                h.tvEmoji = (TextView) convert.findViewById(R.id.tv_emoji);
-                h.tvName = (TextView) convert.findViewById(R.id.tv_name);
-                h.tvNote = (TextView) convert.findViewById(R.id.tv_note);
-                h.tvCount = (TextView) convert.findViewById(R.id.tv_count);
+                h.tvEmoji = convert.findViewById(R.id.tv_emoji);
+                h.tvName = convert.findViewById(R.id.tv_name);
+                h.tvNote = convert.findViewById(R.id.tv_note);
+                h.tvCount = convert.findViewById(R.id.tv_count);
                 convert.setTag(h);
             } else {
                 h = (ViewHolder) convert.getTag();
