@@ -36,7 +36,7 @@ public class SearchActivity extends Activity {
     /**
      * Loaded once in onCreate. It is not refreshed while this page stays open.
      */
-    private java.util.List<Recipe> recommended;
+    private List<Recipe> recommended;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class SearchActivity extends Activity {
             return;
         }
         historySection.setVisibility(View.GONE);
-        java.util.List<Recipe> res = DataStore.get(this).search(q);
+        List<Recipe> res = DataStore.get(this).search(q);
         adapter.update(res);
         tvMeta.setText("关于「" + q + "」共 " + res.size() + " 个结果");
     }
@@ -124,7 +124,7 @@ public class SearchActivity extends Activity {
     private void renderHistory() {
         // Cleared first so a rebuild never duplicates chips.
         historyContainer.removeAllViews();
-        java.util.List<String> history = Prefs.getSearchHistory(this);
+        List<String> history = Prefs.getSearchHistory(this);
         if (history == null || history.isEmpty()) {
             historySection.setVisibility(View.GONE);
             return;
