@@ -39,7 +39,7 @@ public class MeFragment extends Fragment {
         root.findViewById(R.id.stat_fav).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), FavListActivity.class)));
         root.findViewById(R.id.stat_note).setOnClickListener(v ->
-                ((MainActivity) getActivity()).switchTab(2));
+                ((MainActivity) getActivity()).switchTab(MainActivity.TAB_NOTES));
 
         // List rows
         root.findViewById(R.id.row_fav).setOnClickListener(v ->
